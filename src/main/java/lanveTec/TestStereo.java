@@ -15,10 +15,11 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLEventListener;
-import javax.media.opengl.GLJPanel;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.awt.GLJPanel;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -90,19 +91,19 @@ public class TestStereo extends JPanel implements GLEventListener {
      * with lights 0 and 1, depth testing and smooth shading.
      */
     public void init(GLAutoDrawable drawable) {
-        GL gl = drawable.getGL();
+        GL2 gl = drawable.getGL().getGL2();
         gl.glClearColor(0, 0, 0, 1);
-        gl.glEnable(GL.GL_LIGHTING);
-        gl.glEnable(GL.GL_LIGHT0);
-        gl.glLightfv(GL.GL_LIGHT1, GL.GL_DIFFUSE, new float[]{0.4f, 0.4f, 0.4f, 1.0f}, 0);
-        gl.glEnable(GL.GL_LIGHT1);
-        gl.glLightfv(GL.GL_LIGHT1, GL.GL_DIFFUSE, new float[]{1.0f, 1.0f, 1.0f, 1.0f}, 0);
+        gl.glEnable(GL2.GL_LIGHTING);
+        gl.glEnable(GL2.GL_LIGHT0);
+        gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_DIFFUSE, new float[]{0.4f, 0.4f, 0.4f, 1.0f}, 0);
+        gl.glEnable(GL2.GL_LIGHT1);
+        gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_DIFFUSE, new float[]{1.0f, 1.0f, 1.0f, 1.0f}, 0);
         gl.glEnable(GL.GL_DEPTH_TEST);
-        gl.glShadeModel(GL.GL_SMOOTH);
-        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_DIFFUSE,
+        gl.glShadeModel(GL2.GL_SMOOTH);
+        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_DIFFUSE,
                 new float[]{1f, 1f, 1f, 1f}, 0);
         // A zero global ambient term leaves faces that no light reaches black.
-        gl.glLightModelfv(GL.GL_LIGHT_MODEL_AMBIENT,
+        gl.glLightModelfv(GL2.GL_LIGHT_MODEL_AMBIENT,
                 new float[]{0f, 0f, 0f, 0f}, 0);
 
     }
@@ -112,7 +113,7 @@ public class TestStereo extends JPanel implements GLEventListener {
      * for each eye, into the red and the green channel respectively.
      */
     public void display(GLAutoDrawable drawable) {
-        GL gl = drawable.getGL();
+        GL2 gl = drawable.getGL().getGL2();
         // Both buffers are cleared once, before either pass, so the first pass's red image
         // survives into the second.
         gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
@@ -120,7 +121,7 @@ public class TestStereo extends JPanel implements GLEventListener {
         gl.glColorMask(true, false, false, false);
         // The position is set after camera.apply, so it is transformed by whatever modelview
         // matrix that call leaves current. A w of 1 makes LIGHT1 a positional light.
-        gl.glLightfv(GL.GL_LIGHT1, GL.GL_POSITION, new float[]{0, 0, 0, 1}, 0);
+        gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_POSITION, new float[]{0, 0, 0, 1}, 0);
         // Both passes pass identical arguments, so the two images differ only through the
         // camera.apply argument and the color mask.
         drawTetrahedron(gl, levelSelect.getSelectedIndex() + 1,
@@ -138,7 +139,7 @@ public class TestStereo extends JPanel implements GLEventListener {
         gl.glClear(GL.GL_DEPTH_BUFFER_BIT);
         camera.apply(gl, 3);
         gl.glColorMask(false, true, false, false);
-        gl.glLightfv(GL.GL_LIGHT1, GL.GL_POSITION, new float[]{0, 0, 0, 1}, 0);
+        gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_POSITION, new float[]{0, 0, 0, 1}, 0);
         drawTetrahedron(gl, levelSelect.getSelectedIndex() + 1,
                 new double[]{0, 4, 0},
                 new double[]{-4, -3, -4},
@@ -158,7 +159,7 @@ public class TestStereo extends JPanel implements GLEventListener {
      * Level n yields 4^(n-1) leaf tetrahedra of four triangles each; the maximum selectable level
      * 8 gives 16384 tetrahedra and 65536 triangles per pass.
      */
-    private static void drawTetrahedron(GL gl, int level,
+    private static void drawTetrahedron(GL2 gl, int level,
                                         double[] A, double[] B, double[] C, double[] D,
                                         double[] colorA, double[] colorB, double[] colorC, double[] colorD) {
         // Draw a tetrahedron with vertices A, B, C, D.  For levels above 1 it is
@@ -198,7 +199,7 @@ public class TestStereo extends JPanel implements GLEventListener {
         }
     }
 
-    private static void drawTriangle(GL gl,
+    private static void drawTriangle(GL2 gl,
                                      double[] vertexA, double[] vertexB,
                                      double[] vertexC, double[] colorA,
                                      double[] colorB, double[] colorC) {
@@ -220,7 +221,7 @@ public class TestStereo extends JPanel implements GLEventListener {
         // Set before glBegin, this single normal applies to all three vertices, so each face is
         // lit as one flat surface.
         gl.glNormal3d(normal[0] / length, normal[1] / length, normal[2] / length);
-        gl.glBegin(GL.GL_POLYGON);
+        gl.glBegin(GL2.GL_POLYGON);
         // glColor sets current state that each following glVertex takes, so each color must
         // precede its vertex.
         gl.glColor3dv(colorA, 0);
@@ -237,6 +238,12 @@ public class TestStereo extends JPanel implements GLEventListener {
      * Left empty; nothing in this class depends on the panel size.
      */
     public void reshape(GLAutoDrawable drawable, int x, int y, int width, int height) {
+    }
+
+    /**
+     * Left empty; init allocates nothing that needs releasing.
+     */
+    public void dispose(GLAutoDrawable drawable) {
     }
 
     /**
