@@ -95,7 +95,7 @@ public class TestStereo extends JPanel implements GLEventListener {
         gl.glClearColor(0, 0, 0, 1);
         gl.glEnable(GL2.GL_LIGHTING);
         gl.glEnable(GL2.GL_LIGHT0);
-        gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_DIFFUSE, new float[]{0.4f, 0.4f, 0.4f, 1.0f}, 0);
+        gl.glLightfv(GL2.GL_LIGHT0, GL2.GL_DIFFUSE, new float[]{0.4f, 0.4f, 0.4f, 1.0f}, 0);
         gl.glEnable(GL2.GL_LIGHT1);
         gl.glLightfv(GL2.GL_LIGHT1, GL2.GL_DIFFUSE, new float[]{1.0f, 1.0f, 1.0f, 1.0f}, 0);
         gl.glEnable(GL.GL_DEPTH_TEST);
